@@ -589,7 +589,8 @@ public final class  SaveData
 	}
 	/**
 	 * The record starts with flag byte 1, which loadData reads into mode, followed by everything
-	 * written to dataOutput. The buffers are then nulled, so later calls return at once.
+	 * written to dataOutput, padded to the 10255 bytes that loadData reads before the texts. The
+	 * buffers are then nulled, so later calls return at once.
 	 */
 	public void  saveData()
 	{
@@ -599,7 +600,7 @@ public final class  SaveData
 		}
 		
 		final byte[] data = outputBuffer.toByteArray();
-		byte[] bytes = new byte[data.length + 1];
+		byte[] bytes = new byte[Math.max(data.length + 1, 10255)];
 		
 		bytes[0] = (byte) 1;
 		for (int i = 0; i < data.length; i++) 
