@@ -51,6 +51,20 @@ public class GameCanvas extends FullCanvas {
         tarot.canvas.startReading();
         tarot.display.setCurrent(tarot.canvas);
         break;
+      case 1:
+        tarot.textPage.showPage("游戏帮助","开始占卜后先阅读说明，按上下键滚动文字，按中间键继续。选牌时按左右键"
+            + "移动，按中间键选中一张，共选七张。每张牌翻开后显示牌义，按上下键滚动，按中间键看下一张。"
+            + "占卜中按软键暂停，可以查看帮助、设置等，按右软键继续占卜。");
+        break;
+      case 2:
+        tarot.textPage.showSettings();
+        break;
+      case 3:
+        tarot.textPage.showPage("更多下载","更多好玩的游戏，敬请关注示例工作室的新作品。");
+        break;
+      case 4:
+        tarot.textPage.showPage("关于我们","塔罗占卜由示例工作室制作。欢迎加入示例工作室玩家群：12345678。");
+        break;
       case 5:
         tarot.destroyApp(true);
         tarot.notifyDestroyed();

@@ -35,14 +35,19 @@ class Emulator {
     return Display.getDisplay(tarot).getCurrent();
   }
 
-  /** Presses and releases a key, then waits until the MIDlet has handled it. */
+  /**
+   * Presses and releases a key, then waits until the MIDlet has handled it and the screen it set
+   * current, which the event queue shows in a later event, is shown.
+   */
   static void press(int keyCode) throws InterruptedException {
     DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
     access.keyPressed(keyCode);
     access.keyReleased(keyCode);
-    CountDownLatch handled = new CountDownLatch(1);
-    access.getDisplay().callSerially(handled::countDown);
-    handled.await(2,TimeUnit.SECONDS);
+    for (int round = 0;round < 2;round++) {
+      CountDownLatch handled = new CountDownLatch(1);
+      access.getDisplay().callSerially(handled::countDown);
+      handled.await(2,TimeUnit.SECONDS);
+    }
   }
 
   static void waitUntil(String what,Callable<Boolean> condition) throws Exception {
