@@ -8,7 +8,10 @@ import javax.microedition.lcdui.Graphics;
  * selectMenuItem serves both screens.
  */
 public class GameCanvas extends FullCanvas {
-  /** The trial and pay flags, kept with SaveData.writeRecordInt. */
+  /**
+   * The trial and pay flags, kept with SaveData.writeRecordInt: bitMasks[0] and bitMasks[1] mark
+   * the two free readings, bitMasks[3] the payment.
+   */
   static int screenFlags = 0;
   static final int[] bitMasks = {1,2,4,8};
   static SaveData storage = null;
@@ -48,6 +51,17 @@ public class GameCanvas extends FullCanvas {
   public void selectMenuItem(int n) {
     switch (n) {
       case 0:
+        if ((screenFlags & bitMasks[3]) == 0) {
+          // Unpaid: the first two readings are marked and saved, then the pay prompt shows.
+          int trial = (screenFlags & bitMasks[0]) == 0 ? bitMasks[0] : bitMasks[1];
+          if ((screenFlags & trial) != 0) {
+            tarot.canvas.showPayPrompt();
+            tarot.display.setCurrent(tarot.canvas);
+            break;
+          }
+          screenFlags |= trial;
+          storage.writeRecordInt(screenFlags);
+        }
         tarot.canvas.startReading();
         tarot.display.setCurrent(tarot.canvas);
         break;
