@@ -51,18 +51,17 @@ public class GameCanvas extends FullCanvas {
   public void selectMenuItem(int n) {
     switch (n) {
       case 0:
-        if ((screenFlags & bitMasks[3]) == 0) {
+        int trial = (screenFlags & bitMasks[0]) == 0 ? bitMasks[0] : bitMasks[1];
+        if ((screenFlags & bitMasks[3]) != 0) {
+          tarot.canvas.startReading();
+        } else if ((screenFlags & trial) == 0) {
           // Unpaid: the first two readings are marked and saved, then the pay prompt shows.
-          int trial = (screenFlags & bitMasks[0]) == 0 ? bitMasks[0] : bitMasks[1];
-          if ((screenFlags & trial) != 0) {
-            tarot.canvas.showPayPrompt();
-            tarot.display.setCurrent(tarot.canvas);
-            break;
-          }
           screenFlags |= trial;
           storage.writeRecordInt(screenFlags);
+          tarot.canvas.startReading();
+        } else {
+          tarot.canvas.showPayPrompt();
         }
-        tarot.canvas.startReading();
         tarot.display.setCurrent(tarot.canvas);
         break;
       case 1:
