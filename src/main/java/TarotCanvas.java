@@ -147,13 +147,13 @@ public class TarotCanvas extends FullCanvas implements Runnable {
         switch (gameAction) {
           case Canvas.LEFT:
             if ((state == 1) || (state == 0)) {
-              // Adding 21 and taking mod 22 steps left with wraparound, so 0 becomes 21.
-              cursor = (cursor + 21) % 22;
+              // Steps left with wraparound over the cards not yet picked, so 0 becomes the last one.
+              cursor = (cursor + 21 - chosenCount) % (22 - chosenCount);
             }
             break;
           case Canvas.RIGHT:
             if (state == 1) {
-              cursor = (cursor + 1) % 22;
+              cursor = (cursor + 1) % (22 - chosenCount);
             }
             break;
           case Canvas.UP:

@@ -21,20 +21,22 @@ public class ReadingTest {
 
     Emulator.press(Emulator.FIRE);
     assertEquals(1,(int) Emulator.field(canvas,"state"));
-    // The last card, then the one left of it; back to the first unused card, which each
-    // further pick skips once it is used.
+    // The last card, then the one left of it. The cursor wraps within the cards still unpicked:
+    // right from the last one to the first, left from the first one to the last.
     Emulator.press(Emulator.LEFT);
     Emulator.press(Emulator.FIRE);
     Emulator.press(Emulator.FIRE);
+    Emulator.press(Emulator.RIGHT);
+    Emulator.press(Emulator.FIRE);
+    Emulator.press(Emulator.LEFT);
+    Emulator.press(Emulator.FIRE);
+    Emulator.press(Emulator.RIGHT);
     for (int i = 0;i < 3;i++) {
-      Emulator.press(Emulator.RIGHT);
-    }
-    for (int i = 0;i < 5;i++) {
       Emulator.press(Emulator.FIRE);
     }
     int[] ids = Emulator.field(canvas,"cardIds");
     final int[] chosen = Emulator.field(canvas,"chosen");
-    assertArrayEquals(new int[] {ids[21],ids[20],ids[0],ids[1],ids[2],ids[3],ids[4]},chosen);
+    assertArrayEquals(new int[] {ids[21],ids[20],ids[0],ids[19],ids[1],ids[2],ids[3]},chosen);
     assertEquals(2,(int) Emulator.field(canvas,"state"));
 
     for (int i = 0;i < 7;i++) {
