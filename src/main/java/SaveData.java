@@ -103,6 +103,7 @@ public final class  SaveData
                  RecordStore store = RecordStore.openRecordStore("save", true); 
                  if (store.getNumRecords() <= index) 
                  {
+                         store.closeRecordStore(); 
                          return null;
                  }
                  bytes = store.getRecord(index);
