@@ -423,8 +423,8 @@ public class TarotCanvas extends FullCanvas implements Runnable {
       if ((state == 0) || (state == 4)) {
         // textStep counts from 0 up to 6 and then stops. At 6 the slide-in is complete, the text
         // shows, and FIRE can advance.
-        if (textStep < 6) {
-          textStep = (textStep + 1) % 7;
+        if (textStep < MAX_STAGE) {
+          textStep = (textStep + 1) % (MAX_STAGE + 1);
         }
       }
     }
@@ -621,10 +621,10 @@ public class TarotCanvas extends FullCanvas implements Runnable {
     offscreenGraphics.drawImage(curtain,0,0,Graphics.TOP | Graphics.LEFT);
     // Slides in from the right as textStep goes from 0 to 6. With width 176 and step 3, x = 88.
     // The figure below drops in from above in the same way.
-    offscreenGraphics.drawImage(descBox,(6 - textStep) * screenWidth / 6
+    offscreenGraphics.drawImage(descBox,(MAX_STAGE - textStep) * screenWidth / MAX_STAGE
         ,screenHeight - descBox.getHeight(),Graphics.TOP | Graphics.LEFT);
     offscreenGraphics.drawImage(enchantress,0
-        ,10 - (6 - textStep) * enchantress.getHeight() / 6
+        ,10 - (MAX_STAGE - textStep) * enchantress.getHeight() / MAX_STAGE
         ,Graphics.TOP | Graphics.LEFT);
     if (state == 4) {
       int offsetX = 82;
@@ -633,13 +633,13 @@ public class TarotCanvas extends FullCanvas implements Runnable {
       // centre and reaches full width plus 3 at step 6.
       int cardFrameWidth = cardImages[0].getWidth() / 12;
       int cardFrameHeight = cardImages[0].getHeight();
-      offscreenGraphics.setClip(offsetX + (6 - textStep) * cardFrameWidth
+      offscreenGraphics.setClip(offsetX + (MAX_STAGE - textStep) * cardFrameWidth
           ,offsetY,2 * textStep * cardFrameWidth + 3,cardFrameHeight);
       offscreenGraphics.drawImage(cardImages[chosen[pickIndex]],offsetX
           ,offsetY,Graphics.TOP | Graphics.LEFT);
       offscreenGraphics.setClip(0,0,screenWidth,screenHeight);
     }
-    if (textStep == 6) {
+    if (textStep == MAX_STAGE) {
       // Draw the description text.
       textBox.setBounds(10,screenHeight - descBox.getHeight() + 10,114,44);
       textBox.drawText(offscreenGraphics);
@@ -675,7 +675,7 @@ public class TarotCanvas extends FullCanvas implements Runnable {
         }
       }
     } else if (state == 4) {
-      if (textStep == 6) {
+      if (textStep == MAX_STAGE) {
         // After the seventh meaning the reading ends in state 5.
         if ((pickIndex + 1) < CARD_COUNT) {
           state = 3;
@@ -683,7 +683,7 @@ public class TarotCanvas extends FullCanvas implements Runnable {
           state = 5;
         }
       }
-    } else if (state == 0 && (textStep == 6)) {
+    } else if (state == 0 && (textStep == MAX_STAGE)) {
       state = 1;
     }
   }
