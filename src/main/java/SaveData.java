@@ -603,7 +603,7 @@ public final class  SaveData
 		final byte[] data = outputBuffer.toByteArray();
 		byte[] bytes = new byte[Math.max(data.length + 1, 10255)];
 		
-		bytes[0] = (byte) 1;
+		bytes[0] = 1;
 		for (int i = 0; i < data.length; i++) 
 		{
 			bytes[i + 1] = data[i];			

@@ -218,7 +218,6 @@ public class TarotCanvas extends FullCanvas implements Runnable {
     }
     cardImages = null;
     background = null;
-    cardImages = null;
     cardBack = null;
     cardMotion = null;
     enchantress = null;
@@ -272,8 +271,7 @@ public class TarotCanvas extends FullCanvas implements Runnable {
         tmpl = mtmp + 1;
         tmplines[currLines++] = l;
       } else if (mtmp == str.length() - 1) {
-        String l1 = str.substring(tmpl,mtmp);
-        tmplines[currLines++] = l1;
+        tmplines[currLines++] = str.substring(tmpl,mtmp);
         break;
       } else {
         String sw = str.substring(tmpl,mtmp);
@@ -291,10 +289,10 @@ public class TarotCanvas extends FullCanvas implements Runnable {
     if (lines != null) {
       mtmp = 0;
       while (mtmp < lines.length) {
-        lines[mtmp] = (String) null;
+        lines[mtmp] = null;
         mtmp++;
       }
-      lines = (String[]) null;
+      lines = null;
     }
     if (lines == null) {
       lines = new String[currLines];
@@ -308,10 +306,10 @@ public class TarotCanvas extends FullCanvas implements Runnable {
     if (tmplines != null) {
       mtmp = 0;
       while (mtmp < tmplines.length) {
-        tmplines[mtmp] = (String) null;
+        tmplines[mtmp] = null;
         mtmp++;
       }
-      tmplines = (String[]) null;
+      tmplines = null;
     }
     return;
   }
@@ -406,7 +404,7 @@ public class TarotCanvas extends FullCanvas implements Runnable {
         pickNextCard();
         try {
           Thread.sleep(400L);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
       }
     } else if (state == 2) {
@@ -735,8 +733,7 @@ public class TarotCanvas extends FullCanvas implements Runnable {
 
         } else {
           if (i == 1) {
-            long tj = System.currentTimeMillis();
-            skipTicks = tj - ti;
+            skipTicks = System.currentTimeMillis() - ti;
             i = 0;
           }
           // Paused: wait until the overlay is closed.
