@@ -14,7 +14,7 @@ public class TarotCanvas extends FullCanvas implements Runnable {
   private static final int CARD_COUNT = 7;
   private static final int MAX_STAGE = 6;
   /** target frame time in milliseconds during the card animations */
-  private static final int IDLE_DELAY_MS = 280;
+  private static final int ANIMATION_DELAY_MS = 280;
   private int screenWidth;
   private int screenHeight;
   /** The loop running indicator. */
@@ -259,55 +259,55 @@ public class TarotCanvas extends FullCanvas implements Runnable {
     } else {
       lastText = str;
     }
-    int tmpl = 0;
+    int lineStart = 0;
     int currLines = 0;
     String[] tmplines = new String[100];
-    int mtmp = 0;
+    int index = 0;
     // The buffer has 100 slots, and the loop stores at most 99 lines.
-    while (mtmp < str.length() && currLines <= 98) {
+    while (index < str.length() && currLines <= 98) {
       String l;
-      if (str.charAt(mtmp) == '^') {
-        l = str.substring(tmpl,mtmp);
-        tmpl = mtmp + 1;
+      if (str.charAt(index) == '^') {
+        l = str.substring(lineStart,index);
+        lineStart = index + 1;
         tmplines[currLines++] = l;
-      } else if (mtmp == str.length() - 1) {
-        tmplines[currLines++] = str.substring(tmpl,mtmp);
+      } else if (index == str.length() - 1) {
+        tmplines[currLines++] = str.substring(lineStart,index);
         break;
       } else {
-        String sw = str.substring(tmpl,mtmp);
-        int substrwidth = g.getFont().stringWidth(sw);
+        String prefix = str.substring(lineStart,index);
+        int prefixWidth = g.getFont().stringWidth(prefix);
         // Once the prefix reaches the width, the line ends one character earlier, and that
         // character starts the next line.
-        if (substrwidth >= width) {
-          l = str.substring(tmpl,mtmp - 1);
-          tmpl = mtmp - 1;
+        if (prefixWidth >= width) {
+          l = str.substring(lineStart,index - 1);
+          lineStart = index - 1;
           tmplines[currLines++] = l;
         }
       }
-      mtmp++;
+      index++;
     }
     if (lines != null) {
-      mtmp = 0;
-      while (mtmp < lines.length) {
-        lines[mtmp] = null;
-        mtmp++;
+      index = 0;
+      while (index < lines.length) {
+        lines[index] = null;
+        index++;
       }
       lines = null;
     }
     if (lines == null) {
       lines = new String[currLines];
-      mtmp = 0;
-      while (mtmp < lines.length) {
-        lines[mtmp] = tmplines[mtmp];
-        mtmp++;
+      index = 0;
+      while (index < lines.length) {
+        lines[index] = tmplines[index];
+        index++;
       }
     }
     lineCount = currLines;
     if (tmplines != null) {
-      mtmp = 0;
-      while (mtmp < tmplines.length) {
-        tmplines[mtmp] = null;
-        mtmp++;
+      index = 0;
+      while (index < tmplines.length) {
+        tmplines[index] = null;
+        index++;
       }
       tmplines = null;
     }
@@ -698,11 +698,11 @@ public class TarotCanvas extends FullCanvas implements Runnable {
    */
   public void run() {
     long skipTicks = 0L;
-    int i = 1;
-    long ti = System.currentTimeMillis();
+    int firstPause = 1;
+    long startTicks = System.currentTimeMillis();
     int loopFinished = 0;
     int sleepTime;
-    long nextTicks;
+    long frameTicks;
     try {
       while (this.running) {
         if (!this.overlayShown) {
@@ -721,23 +721,23 @@ public class TarotCanvas extends FullCanvas implements Runnable {
           // Frames take 130 ms, or 280 ms during the sparkle and flight. Time already spent on the
           // frame is subtracted from the sleep.
           sleepTime = 130;
-          if (state == 3 || state == 2) sleepTime = IDLE_DELAY_MS;
-          nextTicks = System.currentTimeMillis() - t;
-          if (nextTicks < sleepTime) {
+          if (state == 3 || state == 2) sleepTime = ANIMATION_DELAY_MS;
+          frameTicks = System.currentTimeMillis() - t;
+          if (frameTicks < sleepTime) {
             // Wait a while before drawing the next frame
-            Thread.sleep(sleepTime - nextTicks);
+            Thread.sleep(sleepTime - frameTicks);
           } else {
             // The frame took too long, just yield.
             Thread.yield();
           }
 
         } else {
-          if (i == 1) {
-            skipTicks = System.currentTimeMillis() - ti;
-            i = 0;
+          if (firstPause == 1) {
+            skipTicks = System.currentTimeMillis() - startTicks;
+            firstPause = 0;
           }
           // Paused: wait until the overlay is closed.
-          ti = System.currentTimeMillis() - skipTicks;
+          startTicks = System.currentTimeMillis() - skipTicks;
           Thread.sleep(50);
         }
       }
@@ -765,17 +765,17 @@ public class TarotCanvas extends FullCanvas implements Runnable {
   /**
    * Constructs this object.
    * @param menu the menu screen to return to
-   * @param sofkKeyBar the soft key bar
+   * @param softKeyBar the soft key bar
    * @param backimage the offscreen image, may be null
    */
-  public TarotCanvas(GameCanvas menu,TextPage sofkKeyBar,Image backimage) {
+  public TarotCanvas(GameCanvas menu,TextPage softKeyBar,Image backimage) {
     // On this canvas, the width and height here cover the full screen.
     screenWidth = this.getWidth();
     screenHeight = this.getHeight();
     random = new Random(System.currentTimeMillis());
     menuScreen = menu;
     progress = new SmsSender();
-    softKeyBar = sofkKeyBar;
+    this.softKeyBar = softKeyBar;
     offscreen = backimage;
     // A caller-supplied buffer is reused. Otherwise one the size of the screen is created.
     if (offscreen == null) {
